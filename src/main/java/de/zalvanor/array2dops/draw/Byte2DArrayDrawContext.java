@@ -1,0 +1,233 @@
+package de.zalvanor.array2dops.draw;
+
+import de.zalvanor.array2dops.geom.Line;
+import de.zalvanor.array2dops.geom.Point;
+import de.zalvanor.array2dops.geom.Rectangle;
+import de.zalvanor.array2dops.model.Byte2DArray;
+
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Byte canvas version of the drawing context; coordinates are shifted by the origin and clipped to
+ * the canvas.
+ */
+public class Byte2DArrayDrawContext implements
+    DrawOperations<Byte, Byte2DArray, Byte2DArrayDrawContext> {
+
+  private final Byte2DArray canvas;
+  private final Rectangle clip;
+  private byte color;
+  private int originX;
+  private int originY;
+
+  public Byte2DArrayDrawContext(Byte2DArray canvas) {
+    this.canvas = Objects.requireNonNull(canvas);
+    // Clip spans the full canvas and bounds every drawing call.
+    this.clip = new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight());
+  }
+
+  public Byte2DArray getCanvas() {
+    return canvas;
+  }
+
+  public byte getColor() {
+    return color;
+  }
+
+  @Override
+  public Byte2DArrayDrawContext color(Byte color) {
+    this.color = color;
+    return this;
+  }
+
+  @Override
+  public Byte2DArrayDrawContext origin(int x, int y) {
+    this.originX = x;
+    this.originY = y;
+    return this;
+  }
+
+  @Override
+  public Byte2DArrayDrawContext set(int x, int y) {
+    // Out-of-canvas pixels are dropped, which is why setUnsafe is fine here.
+    if (clip.contains(x + originX, y + originY)) {
+      canvas.setUnsafe(x + originX, y + originY, color);
+    }
+    return this;
+  }
+
+  @Override
+  public Byte2DArrayDrawContext line(int x0, int y0, int x1, int y1) {
+    // Clipping first keeps every stepped pixel inside the canvas; an empty intersection draws
+    // nothing.
+    Line line = clip.intersect(new Line(x0 + originX, y0 + originY, x1 + originX, y1 + originY))
+        .orElse(null);
+    if (line == null) {
+      return this;
+    }
+    x0 = line.x0();
+    y0 = line.y0();
+    x1 = line.x1();
+    y1 = line.y1();
+    int dx = Math.abs(x1 - x0);
+    int sx = x0 < x1 ? +1 : -1;
+    int dy = -Math.abs(y1 - y0);
+    int sy = y0 < y1 ? +1 : -1;
+    // Combined error term; dy is negative so every direction shares one loop. Example: 0,0 to 3,1
+    // gives err 2.
+    int err = dx + dy;
+    // Bresenham line algorithm
+    while (true) {
+      canvas.setUnsafe(x0, y0, color);
+      // Endpoints are inclusive; equal endpoints draw a single pixel.
+      if (x0 == x1 && y0 == y1) {
+        return this;
+      }
+      int e2 = 2 * err;
+      if (e2 > dy) {
+        err += dy;
+        x0 += sx;
+      }
+      if (e2 < dx) {
+        err += dx;
+        y0 += sy;
+      }
+    }
+  }
+
+  @Override
+  public Byte2DArrayDrawContext rect(int x0, int y0, int x1, int y1) {
+    return line(x0, y0, x1, y0)
+        .line(x1, y0, x1, y1)
+        .line(x1, y1, x0, y1)
+        .line(x0, y1, x0, y0);
+  }
+
+  @Override
+  public Byte2DArrayDrawContext fillRect(int x0, int y0, int x1, int y1) {
+    Rectangle toDraw = clip.intersect(
+            new Rectangle(Math.min(x0, x1) + originX, Math.min(y0, y1) + originY, Math.abs(x1 - x0),
+                Math.abs(y1 - y0)))
+        .orElse(null);
+    if (toDraw != null) {
+      int h = toDraw.height();
+      // The origin is removed here because line applies it again.
+      int x = toDraw.x() - originX;
+      int y = toDraw.y() - originY;
+      int w = x + toDraw.width();
+      // Inclusive row count: 0,0 to 2,2 draws three rows.
+      for (int i = 0; i < h + 1; i++) {
+        line(x, y + i, w, y + i);
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Byte2DArrayDrawContext circle(int x0, int y0, int r) {
+    // Midpoint circle over one octant, mirrored eight ways; some pixels repeat.
+    int d = -r;
+    int x = r;
+    int y = 0;
+    while (y <= x) {
+      set(x0 - x, y0 + y);
+      set(x0 + x, y0 + y);
+      set(x0 - x, y0 - y);
+      set(x0 + x, y0 - y);
+      set(x0 + y, y0 - x);
+      set(x0 + y, y0 + x);
+      set(x0 - y, y0 - x);
+      set(x0 - y, y0 + x);
+      d = d + 2 * y + 1;
+      y = y + 1;
+      if (d > 0) {
+        x = x - 1;
+        d = d - 2 * x;
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Byte2DArrayDrawContext fillCircle(int x0, int y0, int r) {
+    int d = -r;
+    int x = r;
+    int y = 0;
+    while (y <= x) {
+      // Spans in both directions fill the disc; overlaps rewrite the same color.
+      line(x0 - x, y0 + y, x0 + x, y0 + y);
+      line(x0 - x, y0 - y, x0 + x, y0 - y);
+      line(x0 + y, y0 - x, x0 + y, y0 + x);
+      line(x0 - y, y0 - x, x0 - y, y0 + x);
+      d = d + 2 * y + 1;
+      y = y + 1;
+      if (d > 0) {
+        x = x - 1;
+        d = d - 2 * x;
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Byte2DArrayDrawContext image(int x0, int y0, Byte2DArray image) {
+    x0 = x0 + originX;
+    y0 = y0 + originY;
+    // where the image will end up in the canvas
+    Rectangle imageRect = new Rectangle(x0, y0, image.getWidth(), image.getHeight());
+    // what part of the image is drawn
+    Rectangle affectedRect = imageRect.intersect(clip).orElse(null);
+    if (affectedRect == null) {
+      return this;
+    }
+    // so what is the region in the image we will use
+    Byte2DArray imageRegion = image
+        .shallowRegion(
+            Math.max(0, affectedRect.x() - imageRect.x()),
+            Math.max(0, affectedRect.y() - imageRect.y()),
+            affectedRect.width(),
+            affectedRect.height()
+        );
+    // and actually draw it
+    canvas.fillFrom(Math.max(0, x0), Math.max(0, y0), imageRegion);
+
+    return this;
+  }
+
+  @Override
+  public Byte2DArrayDrawContext fill(int x0, int y0) {
+    if (!clip.contains(x0 + originX, y0 + originY)) {
+      return this;
+    }
+    // Seed color; the fill spreads through 4-connected pixels of this value.
+    byte oldColor = canvas.get(x0 + originX, y0 + originY);
+
+    // A set prevents queuing duplicate points.
+    Set<Point> toBeDone = new HashSet<>();
+    toBeDone.add(new Point(x0 + originX, y0 + originY));
+    while (!toBeDone.isEmpty()) {
+      Point next = toBeDone.iterator().next();
+      toBeDone.remove(next);
+      int x = next.x();
+      int y = next.y();
+      // Painting before checking neighbours stops revisits, unless the new color matches the seed.
+      canvas.set(x, y, color);
+      if (clip.contains(x - 1, y) && Objects.equals(canvas.get(x - 1, y), oldColor)) {
+        toBeDone.add(new Point(x - 1, y));
+      }
+      if (clip.contains(x + 1, y) && Objects.equals(canvas.get(x + 1, y), oldColor)) {
+        toBeDone.add(new Point(x + 1, y));
+      }
+      if (clip.contains(x, y - 1) && Objects.equals(canvas.get(x, y - 1), oldColor)) {
+        toBeDone.add(new Point(x, y - 1));
+      }
+      if (clip.contains(x, y + 1) && Objects.equals(canvas.get(x, y + 1), oldColor)) {
+        toBeDone.add(new Point(x, y + 1));
+      }
+    }
+    return this;
+  }
+
+}
