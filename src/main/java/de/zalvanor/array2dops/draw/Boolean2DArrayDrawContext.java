@@ -205,6 +205,10 @@ public class Boolean2DArrayDrawContext implements DrawOperations<Boolean, Boolea
     }
     // Seed color; only 4-connected neighbours with this color are recoloured.
     boolean oldColor = canvas.get(x0 + originX, y0 + originY);
+    // nothing to do if the area already has the fill color
+    if (oldColor == color) {
+      return this;
+    }
 
     // A set avoids queuing the same point twice; iteration order does not matter.
     Set<Point> toBeDone = new HashSet<>();
@@ -214,8 +218,7 @@ public class Boolean2DArrayDrawContext implements DrawOperations<Boolean, Boolea
       toBeDone.remove(next);
       int x = next.x();
       int y = next.y();
-      // Recoloring before testing neighbours stops revisits, unless the new color equals the seed
-      // color.
+      // Recoloring before testing neighbours stops revisits.
       canvas.set(x, y, color);
       if (clip.contains(x - 1, y) && Objects.equals(canvas.get(x - 1, y), oldColor)) {
         toBeDone.add(new Point(x - 1, y));

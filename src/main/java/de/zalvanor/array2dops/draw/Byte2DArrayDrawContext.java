@@ -203,6 +203,10 @@ public class Byte2DArrayDrawContext implements
     }
     // Seed color; the fill spreads through 4-connected pixels of this value.
     byte oldColor = canvas.get(x0 + originX, y0 + originY);
+    // nothing to do if the area already has the fill color
+    if (oldColor == color) {
+      return this;
+    }
 
     // A set prevents queuing duplicate points.
     Set<Point> toBeDone = new HashSet<>();
@@ -212,7 +216,7 @@ public class Byte2DArrayDrawContext implements
       toBeDone.remove(next);
       int x = next.x();
       int y = next.y();
-      // Painting before checking neighbours stops revisits, unless the new color matches the seed.
+      // Painting before checking neighbours stops revisits.
       canvas.set(x, y, color);
       if (clip.contains(x - 1, y) && Objects.equals(canvas.get(x - 1, y), oldColor)) {
         toBeDone.add(new Point(x - 1, y));

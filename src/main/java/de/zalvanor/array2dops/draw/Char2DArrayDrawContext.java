@@ -202,6 +202,10 @@ public class Char2DArrayDrawContext implements
     }
     // Seed value; the flood spreads to 4-connected cells that still hold it.
     char oldColor = canvas.get(x0 + originX, y0 + originY);
+    // nothing to do if the area already has the fill color
+    if (oldColor == color) {
+      return this;
+    }
 
     // A set keeps each pending point only once.
     Set<Point> toBeDone = new HashSet<>();
@@ -211,8 +215,7 @@ public class Char2DArrayDrawContext implements
       toBeDone.remove(next);
       int x = next.x();
       int y = next.y();
-      // Setting before checking neighbours prevents revisits, unless the new color equals the
-      // seed.
+      // Setting before checking neighbours prevents revisits.
       canvas.set(x, y, color);
       if (clip.contains(x - 1, y) && Objects.equals(canvas.get(x - 1, y), oldColor)) {
         toBeDone.add(new Point(x - 1, y));

@@ -117,7 +117,7 @@ class Boolean2DArrayImpl implements Boolean2DArray {
 
   @Override
   public Boolean2DArray fillRegion(int x, int y, int width, int height, boolean value) {
-    if(x==0 && y==0 && width==getWidth() && y==getHeight()) {
+    if(x==0 && y==0 && width==getWidth() && height==getHeight()) {
       return fill(value);
     }
 

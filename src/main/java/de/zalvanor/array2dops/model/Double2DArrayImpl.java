@@ -114,7 +114,7 @@ class Double2DArrayImpl implements Double2DArray {
 
     @Override
     public Double2DArray fillRegion(int x, int y, int width, int height, double value) {
-        if (x == 0 && y == 0 && width == getWidth() && y == getHeight()) {
+        if (x == 0 && y == 0 && width == getWidth() && height == getHeight()) {
             return fill(value);
         }
         if (!isRegionInArray(x, y, width, height)) {

@@ -129,7 +129,7 @@ class Float2DArrayImpl
 
   @Override
   public Float2DArray fillRegion(int x, int y, int width, int height, float value) {
-    if (x == 0 && y == 0 && width == getWidth() && y == getHeight()) {
+    if (x == 0 && y == 0 && width == getWidth() && height == getHeight()) {
       return fill(value);
     }
     if (!isRegionInArray(x, y, width, height)) {

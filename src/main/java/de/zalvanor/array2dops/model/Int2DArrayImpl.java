@@ -127,7 +127,7 @@ class Int2DArrayImpl
 
   @Override
   public Int2DArray fillRegion(int x, int y, int width, int height, int value) {
-    if (x == 0 && y == 0 && width == getWidth() && y == getHeight()) {
+    if (x == 0 && y == 0 && width == getWidth() && height == getHeight()) {
       return fill(value);
     }
     if (!isRegionInArray(x, y, width, height)) {

@@ -1,0 +1,41 @@
+package de.zalvanor.array2dops.model;
+
+import de.zalvanor.array2dops.geom.Transformation;
+
+/**
+ * Live view of another array under a {@link Transformation}; writes go through to the delegate.
+ */
+class TransformShort2DArrayImpl implements Short2DArray {
+
+  final Short2DArray delegate;
+  final Transformation transformation;
+
+  TransformShort2DArrayImpl(Short2DArray delegate, Transformation transformation) {
+    this.delegate = delegate;
+    this.transformation = transformation;
+  }
+
+  @Override
+  public int getWidth() {
+    return transformation.isSwappingAxes() ? delegate.getHeight() : delegate.getWidth();
+  }
+
+  @Override
+  public int getHeight() {
+    return transformation.isSwappingAxes() ? delegate.getWidth() : delegate.getHeight();
+  }
+
+  @Override
+  public short getUnsafe(int x, int y) {
+    return transformation.isSwappingAxes() ? delegate.getUnsafe(y, x) : delegate.getUnsafe(x, y);
+  }
+
+  @Override
+  public void setUnsafe(int x, int y, short value) {
+    if (transformation.isSwappingAxes()) {
+      delegate.setUnsafe(y, x, value);
+    } else {
+      delegate.setUnsafe(x, y, value);
+    }
+  }
+}
