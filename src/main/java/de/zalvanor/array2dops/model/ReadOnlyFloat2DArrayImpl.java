@@ -1,9 +1,9 @@
 package de.zalvanor.array2dops.model;
 
 /**
-  * Read-only view of another array: reads go to the delegate, so its later changes show, and every
-  * write is refused.
-  */
+ * Read-only view of another array: reads go to the delegate, so its later changes show, and every
+ * write is refused.
+ */
 class ReadOnlyFloat2DArrayImpl implements Float2DArray {
 
     final Float2DArray delegate;

@@ -1,9 +1,9 @@
 package de.zalvanor.array2dops.model;
 
 /**
-  * Live view onto a region of another array: cell (x,y) of this view is cell (x+this.x, y+this.y)
-  * of the delegate, so changes show both ways.
-  */
+ * Live view onto a region of another array: cell (x,y) of this view is cell (x+this.x, y+this.y)
+ * of the delegate, so changes show both ways.
+ */
 class SubFloat2DArrayImpl implements Float2DArray {
 
     final Float2DArray delegate;

@@ -3,8 +3,8 @@ package de.zalvanor.array2dops.model;
 import de.zalvanor.array2dops.geom.Transformation;
 
 /**
-  * Live view of another array under a {@link Transformation}; writes go through to the delegate.
-  */
+ * Live view of another array under a {@link Transformation}; writes go through to the delegate.
+ */
 class TransformDouble2DArrayImpl implements Double2DArray {
 
     final Double2DArray delegate;

@@ -3,8 +3,8 @@ package de.zalvanor.array2dops.model;
 import de.zalvanor.array2dops.geom.Transformation;
 
 /**
-  * Live view of another array under a {@link Transformation}; writes go through to the delegate.
-  */
+ * Live view of another array under a {@link Transformation}; writes go through to the delegate.
+ */
 class TransformFloat2DArrayImpl implements Float2DArray {
 
     final Float2DArray delegate;
