@@ -28,8 +28,8 @@ class ReadOnlyFloat2DArrayImpl implements Float2DArray {
     }
 
     /**
-      * @throws UnsupportedOperationException always, and with it set and the fill methods
-      */
+     * @throws UnsupportedOperationException always, and with it set and the fill methods
+     */
     @Override
     public void setUnsafe(int x, int y, float value) {
         throw new UnsupportedOperationException("Read-only array");

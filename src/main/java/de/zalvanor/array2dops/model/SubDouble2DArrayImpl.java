@@ -13,8 +13,8 @@ class SubDouble2DArrayImpl implements Double2DArray {
     final int height;
 
     /**
-      * The region must lie within the delegate; shallowRegion checks this before calling.
-      */
+     * The region must lie within the delegate; shallowRegion checks this before calling.
+     */
     SubDouble2DArrayImpl(Double2DArray delegate, int x, int y, int width, int height) {
         this.delegate = delegate;
         this.x = x;
