@@ -3,6 +3,8 @@ package de.zalvanor.array2dops.draw;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalvanor.array2dops.model.Boolean2DArray;
+import de.zalvanor.array2dops.model.Byte2DArray;
+import de.zalvanor.array2dops.model.Char2DArray;
 import de.zalvanor.array2dops.model.Int2DArray;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
@@ -85,5 +87,11 @@ class Int2DArrayDrawContextTest {
     canvas.set(1, 1, true);
     new Boolean2DArrayDrawContext(canvas).color(false).fill(0, 0).color(true).fill(1, 1);
     assertEquals("false, false, false\nfalse, true, false", canvas.printToString());
+    Byte2DArray bytes = Byte2DArray.newInstance(2, 1);
+    new Byte2DArrayDrawContext(bytes).color((byte) 0).fill(0, 0);
+    assertEquals(Byte2DArray.newInstance(2, 1), bytes);
+    Char2DArray chars = Char2DArray.newInstance(2, 1);
+    new Char2DArrayDrawContext(chars).color((char) 0).fill(1, 0);
+    assertEquals(Char2DArray.newInstance(2, 1), chars);
   }
 }
