@@ -444,10 +444,9 @@ public interface Double2DArray extends Serializable {
         }
         for (int x=0; x<w; ++x) {
             for (int y=0; y<h; ++y) {
-                // The != comparison follows primitive double semantics, so NaN entries make arrays
-                // unequal, even to a copy, while 0.0 and -0.0 count as equal. That conflicts with
-                // hashing through boxed Double.
-                if (getUnsafe(x, y) != that.getUnsafe(x, y)) {
+                // Compared as Double.equals does, so NaN equals NaN while 0.0 and -0.0 differ, in line
+                // with hashing through boxed Double.
+                if (Double.compare(getUnsafe(x, y), that.getUnsafe(x, y)) != 0) {
                     return false;
                 }
             }

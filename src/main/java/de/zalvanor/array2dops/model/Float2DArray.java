@@ -445,10 +445,9 @@ public interface Float2DArray extends Serializable {
         }
         for (int x=0; x<w; ++x) {
             for (int y=0; y<h; ++y) {
-                // The != comparison follows primitive float semantics, so NaN entries make arrays
-                // unequal, even to a copy, while 0.0f and -0.0f count as equal. That conflicts
+                // Compared as Float.equals does, so NaN equals NaN while 0.0f and -0.0f differ, in line
                 // with hashing through boxed Float.
-                if (getUnsafe(x, y) != that.getUnsafe(x, y)) {
+                if (Float.compare(getUnsafe(x, y), that.getUnsafe(x, y)) != 0) {
                     return false;
                 }
             }

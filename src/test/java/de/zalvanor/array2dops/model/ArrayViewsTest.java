@@ -1,6 +1,7 @@
 package de.zalvanor.array2dops.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -72,6 +73,10 @@ class ArrayViewsTest {
     assertThrows(UnsupportedOperationException.class, () -> ro.fillRegion(0, 0, 1, 1, 0f));
     assertEquals(t, a.copyTransform(Transformation.TRANSPOSE));
     assertEquals(a.hashCode(), ro.hashCode());
+    assertNotEquals(Float2DArray.newInstance(new float[] {0f}, 1, 1),
+        Float2DArray.newInstance(new float[] {-0f}, 1, 1));
+    Float2DArray nan = Float2DArray.newInstance(new float[] {Float.NaN}, 1, 1);
+    assertEquals(nan, nan.copy());
   }
 
   @Test
@@ -87,5 +92,9 @@ class ArrayViewsTest {
     assertThrows(UnsupportedOperationException.class, () -> ro.set(0, 0, 0d));
     assertEquals(a.shallowRegion(0, 1, 3, 1), a.copyRegion(0, 1, 3, 1));
     assertEquals(a.hashCode(), ro.hashCode());
+    assertNotEquals(Double2DArray.newInstance(new double[] {0d}, 1, 1),
+        Double2DArray.newInstance(new double[] {-0d}, 1, 1));
+    Double2DArray nan = Double2DArray.newInstance(new double[] {Double.NaN}, 1, 1);
+    assertEquals(nan, nan.copy());
   }
 }
