@@ -325,9 +325,9 @@ public interface Float2DArray extends Serializable {
         }
         // The loop bounds are absolute coordinates, from x to x+width-1 and from y to y+height-1.
         // Zero width or height writes nothing but still passes the region check.
-        for (int dx=x; dx<x+width; ++dx) {
+        for (int x2=x; x2<x+width; ++x2) {
             for (int y2=y; y2<y+height; ++y2) {
-                setUnsafe(dx, y2, value);
+                setUnsafe(x2, y2, value);
             }
         }
         return this;
