@@ -87,11 +87,10 @@ public class FloatMatrix {
     public static Float2DArray scalarMulInplace(float factor, Float2DArray arg) {
         int w = arg.getWidth();
         int h = arg.getHeight();
-        float l = factor;
         for (var x=0; x<w; ++x) {
             for (var y=0; y<h; ++y) {
                 float r = arg.getUnsafe(x, y);
-                arg.setUnsafe(x, y, l * r);
+                arg.setUnsafe(x, y, factor * r);
             }
         }
         return arg;

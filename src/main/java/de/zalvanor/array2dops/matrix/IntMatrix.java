@@ -85,12 +85,11 @@ public class IntMatrix {
     public static Int2DArray scalarMulInplace(int factor, Int2DArray arg) {
         int w = arg.getWidth();
         int h = arg.getHeight();
-        int l = factor;
         for (var x=0; x<w; ++x) {
             for (var y=0; y<h; ++y) {
                 int r = arg.getUnsafe(x, y);
                 // int multiplication wraps on overflow, e.g. 65536 * 65536 gives 0.
-                arg.setUnsafe(x, y, l * r);
+                arg.setUnsafe(x, y, factor * r);
             }
         }
         return arg;

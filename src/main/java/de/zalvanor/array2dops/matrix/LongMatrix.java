@@ -86,11 +86,10 @@ public class LongMatrix {
     public static Long2DArray scalarMulInplace(long factor, Long2DArray arg) {
         int w = arg.getWidth();
         int h = arg.getHeight();
-        long l = factor;
         for (var x=0; x<w; ++x) {
             for (var y=0; y<h; ++y) {
                 long r = arg.getUnsafe(x, y);
-                arg.setUnsafe(x, y, l * r);
+                arg.setUnsafe(x, y, factor * r);
             }
         }
         return arg;

@@ -81,12 +81,11 @@ public class ShortMatrix {
     public static Short2DArray scalarMulInplace(short factor, Short2DArray arg) {
         int w = arg.getWidth();
         int h = arg.getHeight();
-        short l = factor;
         for (var x=0; x<w; ++x) {
             for (var y=0; y<h; ++y) {
                 short r = arg.getUnsafe(x, y);
                 // The product is computed in int and then truncated to short.
-                arg.setUnsafe(x, y, (short) (l * r));
+                arg.setUnsafe(x, y, (short) (factor * r));
             }
         }
         return arg;
